@@ -9,6 +9,7 @@ import android.os.Looper;
 public class InterstitialAd {
     private static final int ERROR_CODE_NO_FILL = 3;
     private AdListener listener;
+    private boolean loading;
 
     public InterstitialAd(Context context) {
     }
@@ -21,9 +22,19 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            loading = false;
             if (listener != null) listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
         });
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public boolean isLoaded() {
+        return false;
     }
 
     public void show() {

@@ -50,6 +50,7 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
     private InterstitialAd interstitialAd;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     private Cipher cipher;
+    private boolean facebookFailed;
     AdRequest adRequest;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,8 +131,8 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
     }
 
     private void showInterstitial() {
-        // Only sets callbacks: the ad shows when onAdLoaded fires, and both close and load failure
-        // lead to MainActivity.
+        // Sets callbacks: the ad shows when onAdLoaded fires, and both close and load failure
+        // lead to MainActivity. A result that came before the listener is acted on at once.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -150,6 +151,11 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
                 startMainActivity();
             }
         });
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
+        } else if (facebookFailed && !mInterstitialAd.isLoading()) {
+            startMainActivity();
+        }
     }
 
     @Override
@@ -159,8 +165,8 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        // A Facebook failure switches to the AdMob request; showInterstitial must have set its
-        // listener for that load to navigate anywhere.
+        // A Facebook failure switches to the AdMob request; showInterstitial handles its result.
+        facebookFailed = true;
         mInterstitialAd.loadAd(adRequest);
     }
 
@@ -235,8 +241,8 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
                 }
                 return new JSONObject(buffer.toString());
             } catch (Exception exception) {
-                // Any network or parse error yields null, and onPostExecute then does nothing,
-                // leaving the splash on screen.
+                // Any network or parse error yields null, and onPostExecute then goes to
+                // MainActivity.
                 Log.e("App", "yourDataTask", exception);
             } finally {
                 if (reader != null) {
@@ -294,7 +300,8 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
                             public void onClick(View v) {
                                 try {
                                     // Closing the promo either returns to the spinner and
-                                    // schedules ads, or goes to MainActivity when ads are off.
+                                    // schedules ads, or goes to MainActivity when ads are off
+                                    // or unreadable.
                                     if (response.getBoolean("activeAds")) {
                                         buttonClose.setVisibility(View.GONE);
                                         Picasso.get().load(R.drawable.background_splash).into(ivBackground);
@@ -305,6 +312,7 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
                                     }
                                 } catch (JSONException exception) {
                                     exception.printStackTrace();
+                                    startMainActivity();
                                 }
                             }
                         });
@@ -319,11 +327,15 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
                             }
                         } catch (JSONException exception) {
                             exception.printStackTrace();
+                            startMainActivity();
                         }
                     }
                 } catch (JSONException exception) {
                     exception.printStackTrace();
+                    startMainActivity();
                 }
+            } else {
+                startMainActivity();
             }
         }
     }

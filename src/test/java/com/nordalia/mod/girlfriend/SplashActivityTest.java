@@ -137,18 +137,19 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void configWithoutActiveAdsStoresNoFlag() throws Exception {
+    public void configWithoutActiveAdsStoresNoFlagAndGoesToMain() throws Exception {
         load(config(), "{\"crossPromotionPackage\":\"\"}");
         assertFalse(PreferenceManager.getDefaultSharedPreferences(splash).contains("Ads"));
+        assertMainStarted();
     }
 
     @Test
-    public void unreachableOrInvalidConfigLeavesSplash() throws Exception {
-        for (String url : new String[] {"http://127.0.0.1:1/config", config()}) {
-            load(url, "not json");
-            assertNull(shadowOf(splash).getNextStartedActivity());
-            assertFalse(splash.isFinishing());
-            assertEquals(View.VISIBLE, splash.findViewById(R.id.loadingView).getVisibility());
+    public void unreachableOrMalformedConfigGoesToMain() throws Exception {
+        load("http://127.0.0.1:1/config", "");
+        assertMainStarted();
+        for (String json : new String[] {"not json", "{\"activeAds\":true}"}) {
+            load(config(), json);
+            assertMainStarted();
         }
     }
 
@@ -191,9 +192,11 @@ public class SplashActivityTest {
 
     @Test
     public void closingPromotionWithoutAdsGoesToMain() throws Exception {
-        load(config(), promotion(false));
-        splash.findViewById(R.id.buttonClose).performClick();
-        assertMainStarted();
+        for (String json : new String[] {promotion(false), promotion(false).replace("\"activeAds\":false,", "")}) {
+            load(config(), json);
+            splash.findViewById(R.id.buttonClose).performClick();
+            assertMainStarted();
+        }
     }
 
     @Test
@@ -207,7 +210,7 @@ public class SplashActivityTest {
     public void scheduledAdMobAdLeadsToMainWhenItFailsOrCloses() throws Exception {
         load(config(), "{\"activeAds\":true,\"crossPromotionPackage\":\"\"}");
         waitForScheduledAds();
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertMainStarted();
         splash.onError(null, null);
         shadowOf(getMainLooper()).idle();
         assertMainStarted();
