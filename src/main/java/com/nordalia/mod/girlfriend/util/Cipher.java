@@ -31,7 +31,7 @@ public class Cipher {
             e.printStackTrace();
         }
         // If encryption threw, encryBytes is still null and is passed on to Base64.encode.
-        return Base64.encode(encryBytes, 0);
+        return Base64.encode(encryBytes, Base64.DEFAULT);
     }
 
     public String Encrypt(String strToEncrypt) {
@@ -45,9 +45,9 @@ public class Cipher {
             cipher = javax.crypto.Cipher.getInstance("AES");
             secretKey = new SecretKeySpec(key, "AES");
             cipher.init(javax.crypto.Cipher.DECRYPT_MODE, secretKey);
-            // Input is Base64-decoded with flags 0 before decrypting; errors are logged and null
-            // is returned.
-            decryBytes = cipher.doFinal(Base64.decode(strToDecrypt.getBytes(), 0));
+            // Input is Base64-decoded with Base64.DEFAULT before decrypting; errors are logged and
+            // null is returned.
+            decryBytes = cipher.doFinal(Base64.decode(strToDecrypt.getBytes(), Base64.DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,7 +66,7 @@ public class Cipher {
         String correctedKey = "";
         if (keyText != null) {
             // Removes runs of spaces anywhere, not just at the ends.
-            correctedKey = new String(keyText.trim()).replaceAll("\\ +", "");
+            correctedKey = keyText.trim().replaceAll("\\ +", "");
             if (correctedKey.length() < 16) {
                 while (correctedKey.length() < 16) correctedKey += "0";
             } else if (correctedKey.length() > 16) {
