@@ -146,8 +146,8 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 startMainActivity();
             }
         });
@@ -204,9 +204,8 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
             new Thread(new Runnable() {
                 public void run() {
                     // params[0] is the delay in milliseconds; showAds passes 5000.
-                    final int miliseconds = params[0];
                     try {
-                        Thread.sleep(miliseconds);
+                        Thread.sleep(params[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
